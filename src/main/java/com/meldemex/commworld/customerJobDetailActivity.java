@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
 import com.meldemex.commworld.model.complainItem;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -422,7 +423,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread networkThread = new serverThread("https://service.example/api/Service.svc/UpdateStatus", list, true, mRegisterListener);
+        serverThread networkThread = new serverThread(serverApis.UPDATE_STATUS_API, list, true, mRegisterListener);
         networkThread.execute();
 
     }

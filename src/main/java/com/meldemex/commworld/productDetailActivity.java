@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -468,7 +469,7 @@ public class productDetailActivity extends AppCompatActivity
 
         // User, product and quantity travel as path segments in this order, which is why the
         // params list stays empty.
-        String sUrl = "https://www.orders.example/COMWRD/Service.svc/SaveOrder/" + sUserId + "/" + sProductId + "/" + qty;
+        String sUrl = serverApis.SAVE_ORDER_API + "/" + sUserId + "/" + sProductId + "/" + qty;
         System.out.println("productDetail save order url is===="+sUrl);
 
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.meldemex.commworld.dialogs.imagePickerDialog;
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -452,7 +453,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
                     "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String serviceurl = "https://api.example/Service.svc/GetExpenseTypes";
+        String serviceurl = serverApis.GET_EXPENSE_TYPE;
 
         ArrayList<serverKeyValue> parameters = new ArrayList<serverKeyValue>();
         //generate thread and start
@@ -513,7 +514,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
                     "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String mUrlSignUp = "https://api.example/Service.svc/SaveExpense";
+        String mUrlSignUp = serverApis.SAVE_EXPENSE;
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -221,7 +222,7 @@ public class technicianApplyLeaveActivity extends AppCompatActivity {
         if (!connectionManager.checkInternetConnection(mContext)) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } else {
-            String wsName = "https://www.field-service.example/API/Service.svc/SaveEmpLeave";
+            String wsName = serverApis.SAVE_EMPLOYEE_LEAVE;
 
             ArrayList<serverKeyValue> pArrayList = new ArrayList<serverKeyValue>();
             pArrayList.add(new serverKeyValue("EmpId", userId));

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.util.PrefHelper;
 import com.meldemex.commworld.util.fontManager;
@@ -163,7 +164,7 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
 
             // userId is appended to the path. It is empty when no id is stored.
             String URN =
-                    "https://www.field-service.example/API/Service.svc/AttendanceDetails/" + userId;
+                    serverApis.GET_ATTENDANCE_DETAIL_API + "/" + userId;
             System.out.println("meter status url====" + URN);
             StringRequest sr = new StringRequest(Request.Method.GET, URN, new Response.Listener<String>() {
                 @Override
@@ -245,7 +246,7 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
         } else {
 
             String URN =
-                    "https://www.field-service.example/API/Service.svc/CheckEmpOnLeave/" + userId;
+                    serverApis.CHECK_EMPLOYEE_ON_LEAVE + "/" + userId;
             System.out.println("leave status url====" + URN);
             StringRequest sr = new StringRequest(Request.Method.GET, URN, new Response.Listener<String>() {
                 @Override

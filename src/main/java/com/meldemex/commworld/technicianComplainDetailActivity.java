@@ -35,6 +35,7 @@ import com.meldemex.commworld.dialogs.imagePickerDialog;
 import com.meldemex.commworld.manager.connectionManager;
 import com.meldemex.commworld.model.complainItem;
 import com.meldemex.commworld.model.spareItem;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -881,7 +882,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String requestUrl = "https://www.backend.example/COMWRD/Service.svc/GetComplaintMasters";
+        String requestUrl = serverApis.BOOK_COMPLAIN_MASTER_API;
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
@@ -981,7 +982,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String requestUrl = "https://www.backend.example/COMWRD/Service.svc/UpdateOTP/"+compNo+"/"+type;
+        String requestUrl = serverApis.RESEND_CUSTOMER_OTP + "/"+compNo+"/"+type;
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
@@ -1064,7 +1065,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new serverThread("https://www.backend.example/COMWRD/Service.svc/UpdateStatus", params, true, mRegisterListener).execute();
+        new serverThread(serverApis.UPDATE_STATUS_API, params, true, mRegisterListener).execute();
 
     }
 
@@ -1083,7 +1084,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new infoThread("https://www.backend.example/COMWRD/Service.svc/SaveImage", mProfileUpdateListener).execute();
+        new infoThread(serverApis.SAVE_IMAGE_API, mProfileUpdateListener).execute();
 
     }
 
@@ -1275,7 +1276,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new signatureThread("https://www.backend.example/COMWRD/Service.svc/SaveImage", mSignatureUpdateListener).execute();
+        new signatureThread(serverApis.SAVE_IMAGE_API, mSignatureUpdateListener).execute();
 
     }
     serverResultListener mSignatureUpdateListener = new serverResultListener() {
@@ -1429,7 +1430,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             return;
         }
 
-        String requestUrl = "https://www.backend.example/COMWRD/Service.svc/GetAllSpareparts";
+        String requestUrl = serverApis.GET_ALL_SPARE_PARTS_API;
         ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
 
         new serverThread(requestUrl, params, false, mSparePartsListener).execute();

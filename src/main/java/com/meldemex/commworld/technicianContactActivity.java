@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -123,7 +124,7 @@ public class technicianContactActivity extends technicianBaseActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread thread = new serverThread("https://www.backend.example/APP/Service.svc/GetOwnerDetail", mAL, isPost, mResultListener);
+        serverThread thread = new serverThread(serverApis.CONTACT_API, mAL, isPost, mResultListener);
         thread.execute();
     }
 

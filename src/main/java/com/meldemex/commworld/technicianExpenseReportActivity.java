@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
 import com.meldemex.commworld.model.expenseItem;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -369,7 +370,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
             return;
         }
-        String sUrl = "https://www.service-host.example/api/Service.svc/GetExpenseTypes";
+        String sUrl = serverApis.GET_EXPENSE_TYPE;
         ArrayList<serverKeyValue> arrUserData = new ArrayList<serverKeyValue>();
         serverThread mThread = new serverThread(sUrl, arrUserData,false, mTypeResultListener);
         mThread.execute();
@@ -428,7 +429,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Please check your internet connection.",Toast.LENGTH_SHORT).show();
             return;
         }
-        String sUrl = "https://www.service-host.example/api/Service.svc/GetExpenses";
+        String sUrl = serverApis.GET_EXPENSE_LIST;
         ArrayList<serverKeyValue> arrUserData = new ArrayList<serverKeyValue>();
         // All five parameters are sent as strings, and every query sends the full filter set. A
         // type or status of "0" is the "All" choice.
@@ -630,7 +631,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
                     // as relative to the API base URL.
                     if(mPhoto.length() > 0)
                     {
-                        String photoUrl =  "https://www.service-host.example/api/" + mPhoto;
+                        String photoUrl =  serverApis.IMAGE_BASE_API + mPhoto;
 
                         try{
                             Intent intent = new Intent(mContext, fullImageActivity.class);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -361,7 +362,7 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://www.app-server.example/APP/Service.svc/GetEmployeeLeave/" + userId + "/" + sServerFromDate
+        String url = serverApis.GET_EMPLOYEE_LEAVE + "/" + userId + "/" + sServerFromDate
                 + "/" + sServerToDate + "/" + sStatusId;
         ArrayList<serverKeyValue> arryProperty = new ArrayList<>();
         // Each call creates a new progress dialog. It is shown here and closed in mResultListener.

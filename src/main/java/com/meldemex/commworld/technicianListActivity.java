@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meldemex.commworld.manager.connectionManager;
 import com.meldemex.commworld.model.technicianItem;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.util.CircleTransformation;
 import com.meldemex.commworld.util.fontManager;
@@ -87,7 +88,7 @@ public class technicianListActivity extends AppCompatActivity {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String url = "https://www.app-server.example/APP/Service.svc/GetAllTechnicians";
+        final String url = serverApis.GET_TECHNICIAN;
         mDialog = new ProgressDialog(mContext);
         mDialog.setMessage("Please wait...");
         mDialog.setCanceledOnTouchOutside(false);
@@ -183,7 +184,7 @@ public class technicianListActivity extends AppCompatActivity {
             if (employeeItems.get(position).getPhoto().length() > 0) {
                 try {
                     Picasso.with(mContext)
-                            .load("https://www.app-server.example/APP/" + employeeItems.get(position).getPhoto())
+                            .load(serverApis.IMAGE_BASE_API + employeeItems.get(position).getPhoto())
                             .placeholder(R.drawable.male)
                             .transform(new CircleTransformation())
                             .into(holder.img_user_photo);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.util.PrefHelper;
 import com.meldemex.commworld.util.fontManager;
@@ -143,7 +144,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
-        String url = "https://service.example/api/Service.svc/MeterStatus/" + userId;
+        String url = serverApis.GET_TECHNICIAN_METER_STATUS + "/" + userId;
         System.out.println("meter status url====" + url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -211,7 +212,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "https://service.example/api/Service.svc/CheckEmpOnLeave/" + userId;
+        String url = serverApis.CHECK_EMPLOYEE_ON_LEAVE + "/" + userId;
         System.out.println("leave status url====" + url);
 
         StringRequest historyRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
 import com.meldemex.commworld.util.PrefHelper;
@@ -479,7 +480,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
             Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String saveServerUrl = "https://api.service.example/COMWRD/Service.svc/SaveMeterReading";
+        String saveServerUrl = serverApis.SAVE_METER_READING_API;
 
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);

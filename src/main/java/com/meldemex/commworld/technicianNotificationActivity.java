@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -153,7 +154,7 @@ public class technicianNotificationActivity extends AppCompatActivity {
         // The request sends no parameters.
         ArrayList<serverKeyValue> params = new ArrayList<>();
 
-        String url = "https://api.service.example/COMWRD/Service.svc/GetAlerts";
+        String url = serverApis.GET_NOTIFICATION_API;
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
 import com.meldemex.commworld.util.PrefHelper;
@@ -499,7 +500,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        final technicianSaveAttendanceActivity.infoThread thread = new technicianSaveAttendanceActivity.infoThread("https://backend.example/Service.svc/SaveEmpAttendance", mProfileUpdateListener);
+        final technicianSaveAttendanceActivity.infoThread thread = new technicianSaveAttendanceActivity.infoThread(serverApis.SAVE_ATTENDANCE_API, mProfileUpdateListener);
         thread.execute();
     }
 

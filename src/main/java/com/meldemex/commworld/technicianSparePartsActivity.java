@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.meldemex.commworld.manager.connectionManager;
 import com.meldemex.commworld.model.spareItem;
+import com.meldemex.commworld.server.serverApis;
 import com.meldemex.commworld.server.serverKeyValue;
 import com.meldemex.commworld.server.serverResponseParser;
 import com.meldemex.commworld.server.serverResultListener;
@@ -172,7 +173,7 @@ public class technicianSparePartsActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        final serverThread thread = new serverThread("https://backend.example/Service.svc/GetAllSpareparts",
+        final serverThread thread = new serverThread(serverApis.GET_ALL_SPARE_PARTS_API,
                 data, false, mResultListener);
         thread.execute();
     }

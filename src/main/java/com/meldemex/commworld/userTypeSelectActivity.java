@@ -51,6 +51,17 @@ public class userTypeSelectActivity extends AppCompatActivity {
         initViews();
     }
 
+    /**
+     * A signed-in user goes straight to the role's home, on start and when sign-in returns here.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (PrefHelper.getString(PrefHelper.PREF_KEY_IS_LOGGED_IN, "").equalsIgnoreCase("true")) {
+            sendNextActivity();
+        }
+    }
+
     private void initViews() {
 
 

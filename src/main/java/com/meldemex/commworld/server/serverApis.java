@@ -2,21 +2,24 @@ package com.meldemex.commworld.server;
 
 /**
  * Every endpoint is BASE_API with a service method name appended. BASE_API ends with a slash, so
- * appended names must not start with one. These are compile-time constants, so Java inlines them
- * into the classes that use them, and a changed value only takes effect once those classes are
- * recompiled.
+ * appended names must not start with one. The server's address is read once, when this class is
+ * loaded, from the system property SERVER_PROPERTY; without it the app uses DEFAULT_SERVER.
  */
 public class serverApis {
 
     /**** REST API Defined here *******************/
 
+    public static final String SERVER_PROPERTY = "commworld.server";
+    public static final String DEFAULT_SERVER = "https://www.service-host.example/app/";
+    private static final String SERVER = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+
     ///// Base APi
-    public static final String BASE_API = "https://www.service-host.example/app/Service.svc/";
+    public static final String BASE_API = SERVER + "Service.svc/";
     /**
-     * IMAGE_BASE_API is not built from BASE_API and leaves out the "Service.svc/" segment, so
-     * image paths resolve against the app root. A change of host has to be made in both constants.
+     * IMAGE_BASE_API leaves out the "Service.svc/" segment, so image paths resolve against the app
+     * root. Both come from the one server setting.
      */
-    public static final String IMAGE_BASE_API = "https://www.service-host.example/app/";
+    public static final String IMAGE_BASE_API = SERVER;
     public static final String VALIDATE_MOBILE_API = BASE_API + "validatemobile";         /**** Validate Mobile ************/
     /**
      * Constant names and path names do not always agree. This one calls UpdateOTP, so search by
