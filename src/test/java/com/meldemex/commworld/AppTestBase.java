@@ -30,12 +30,14 @@ import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,13 +54,26 @@ public abstract class AppTestBase {
 
     protected static BackendStub backend;
 
+    /**
+     * One external storage folder for the whole run: FileProvider keeps the roots it resolved once.
+     */
+    private static java.nio.file.Path externalStorage;
+
     @BeforeClass
     public static void startBackend() throws Exception {
+        if (externalStorage == null) {
+            externalStorage = java.nio.file.Files.createTempDirectory("commworld-external");
+        }
         if (backend == null) {
             backend = new BackendStub(0);
             backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             System.setProperty(serverApis.SERVER_PROPERTY, "http://127.0.0.1:" + backend.getListeningPort() + "/");
         }
+    }
+
+    @Before
+    public void useOneExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
     }
 
     protected static Application app() {
