@@ -170,10 +170,10 @@ public class technicianContactActivity extends technicianBaseActivity {
                             }
 
                             // Either number alone shows the section. When both exist they are
-                            // joined with no separator.
+                            // joined with a separator.
                             if (contact.length() > 0|| mobile.length() > 0) {
                                 ly_contact.setVisibility(View.VISIBLE);
-                                txt_contact.setText(contact + mobile);
+                                txt_contact.setText(contact.length() > 0 && mobile.length() > 0 ? contact + ", " + mobile : contact + mobile);
                             }
 
                             if (email.length() > 0) {

@@ -168,11 +168,9 @@ public class technicianListActivity extends AppCompatActivity {
 
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflating with a null parent means the item root's layout_* attributes are not
-            // applied.
             View itemView = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.view_technician_item, null);
+                    .inflate(R.layout.view_technician_item, parent, false);
             return new myViewHolder(itemView);
         }
 

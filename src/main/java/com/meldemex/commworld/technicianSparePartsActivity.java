@@ -208,7 +208,7 @@ public class technicianSparePartsActivity extends AppCompatActivity {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater vi = LayoutInflater.from(parent.getContext());
-            View view = vi.inflate(R.layout.view_spare_parts, null);
+            View view = vi.inflate(R.layout.view_spare_parts, parent, false);
             myViewHolder viewHolder = new myViewHolder(view);
             return viewHolder;
         }

@@ -39,6 +39,7 @@ public class customerJobDetailActivityTest extends AppTestBase {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
         assertEquals("Ravi Kumar", text(list.getChildAt(0), R.id.txt_name));
+        assertEquals("a row takes taps across the list", 1080, list.getChildAt(0).getWidth());
 
         list.getChildAt(0).performClick();
         Intent open = shadowOf(technicians).getNextStartedActivity();

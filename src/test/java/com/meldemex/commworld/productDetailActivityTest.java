@@ -85,6 +85,7 @@ public class productDetailActivityTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View second = list.getChildAt(1);
+        assertEquals("a row is as wide as the list", 1080, second.getWidth());
         assertEquals("2.", text(second, R.id.txt_id));
         assertEquals("RJ45 connector (pack of 10)", text(second, R.id.txt_name));
         assertEquals("Rs. 90", text(second, R.id.txt_price));

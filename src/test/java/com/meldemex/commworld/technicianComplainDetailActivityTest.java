@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class technicianComplainDetailActivityTest extends AppTestBase {
@@ -52,6 +56,7 @@ public class technicianComplainDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitSendsSignaturePhotoStatusAndSpareParts() throws Exception {
         grantCameraAndStorage();
         ActivityController<technicianComplainDetailActivity> controller = openComplaint(TECHNICIAN_MOBILE, "1002");
@@ -77,6 +82,10 @@ public class technicianComplainDetailActivityTest extends AppTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 90, 20, 0));
+        View frame = signature.findViewById(R.id.ly_signature);
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        assertEquals("the stroke shows on the pad", Color.BLACK, shown.getPixel(35, 25));
         signature.findViewById(R.id.btn_save).performClick();
         assertTrue(signature.isFinishing());
         controller.pause().resume();

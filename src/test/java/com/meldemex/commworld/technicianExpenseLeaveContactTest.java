@@ -168,7 +168,7 @@ public class technicianExpenseLeaveContactTest extends AppTestBase {
         waitFor(() -> contact.findViewById(R.id.ly_email).getVisibility() == View.VISIBLE);
         assertEquals("CommWorld Field Service", text(contact, R.id.txt_brand_name));
         assertEquals("4 Station Road, Camp, Pune 411001", text(contact, R.id.txt_address));
-        assertEquals("020-24001234" + "9822001234", text(contact, R.id.txt_contact));
+        assertEquals("020-24001234, 9822001234", text(contact, R.id.txt_contact));
         assertEquals("support@commworld.example", text(contact, R.id.txt_email));
     }
 
