@@ -29,9 +29,11 @@ import com.meldemex.commworld.util.fontManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,9 +65,10 @@ public class productDetailActivity extends AppCompatActivity
 
     /**
      * Shared by the total and discount rounding. The pattern keeps at most two fraction digits and
-     * drops trailing zeros.
+     * drops trailing zeros. The separator is always '.', whatever the device's locale, so that the
+     * text parses back as a number.
      */
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Starts at 1 so a total is shown and ordering is allowed before the user edits the quantity.

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,9 +105,22 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         userId= PrefHelper.getString(PrefHelper.PREF_KEY_ID,"");
         // Starts each opening of the screen with no attached image.
         imageFiles.clear();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
 
         initViews();
         getExpenseTypeThread();
+    }
+
+    /**
+     * Keeps the camera's target file, so a screen that the system recreates while the camera app
+     * is in front still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     private void initViews() {
@@ -171,8 +185,10 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
             @Override
             public void onClick(View v) {
                 // The picker opens only after the types have loaded. Until then tapping the field
-                // does nothing and sExpTypeId stays empty.
-                if (expId != null) {
+                // asks for them again and sExpTypeId stays empty.
+                if (expId == null) {
+                    getExpenseTypeThread();
+                } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("Select Expense Type");
                     builder.setItems(expType, new DialogInterface.OnClickListener() {
@@ -437,8 +453,10 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -563,7 +581,9 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         try {
             // Every field is sent as a multipart text part, and the image is sent as a file part
             // named "docs" when one is present.
-            MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            // UTF-8 for the request and the free-text parts, so a remark or site in a local
+            // language reaches the server as typed.
+            MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
             System.out.println("add expense empId is====="+userId);
             System.out.println("add expense expType is====="+sExpTypeId);
             System.out.println("add expense amount is====="+sAmount);
@@ -573,8 +593,8 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
             reqEntity.addPart("empId", new StringBody(""+userId));
             reqEntity.addPart("expType", new StringBody(""+sExpTypeId));
             reqEntity.addPart("amount", new StringBody(""+sAmount));
-            reqEntity.addPart("remark", new StringBody(""+sRemark));
-            reqEntity.addPart("site", new StringBody(""+sSite));
+            reqEntity.addPart("remark", new StringBody(""+sRemark, Charset.forName("UTF-8")));
+            reqEntity.addPart("site", new StringBody(""+sSite, Charset.forName("UTF-8")));
 
             if (imageFiles.size() > 0)
                 reqEntity.addPart("docs", new FileBody(imageFiles.get(0)));

@@ -43,6 +43,11 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
 
     private ProgressDialog mDialog;
 
+    /**
+     * One queue for the screen's requests, stopped when the screen is destroyed.
+     */
+    private RequestQueue requestQueue;
+
     private String userId = "";
 
     /**
@@ -60,6 +65,7 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
         mContext = this;
 
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         initViews();
     }
@@ -90,6 +96,20 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
                 mDialog = null;
             }
         }
+        // Replies of this visit are dropped, so a late one cannot touch the next visit's dialog.
+        // onResume asks again.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
@@ -231,8 +251,6 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
 
                 }
             });
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(sr);
 
         }
@@ -291,7 +309,6 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(sr);
 
         }

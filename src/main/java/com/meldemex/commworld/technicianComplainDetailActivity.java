@@ -122,6 +122,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         spareItems.clear();
         spareItemsViews.clear();
         imageFiles.clear();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         userId=PrefHelper.getString(PrefHelper.PREF_KEY_ID,"");
         PrefHelper.setString(PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH,"");
 
@@ -135,6 +138,16 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         initViews();
         getAllSparePartsThread();
         bookCompalainMasterThread();
+    }
+
+    /**
+     * Keeps the camera's target file, so a screen that the system recreates while the camera app
+     * is in front still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     @Override
@@ -538,6 +551,10 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         img_view_on_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A complaint without a customer has no address to show.
+                if (itemObj.getCustomerItemObj()==null) {
+                    return;
+                }
                 String sAddress=itemObj.getCustomerItemObj().getAddress()+","+itemObj.getCustomerItemObj().getArea()+","+itemObj.getCustomerItemObj().getCity();
                 if (sAddress.length()>0) {
                     try {
@@ -750,10 +767,11 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             if (data!=null) {
                 fileUri=data.getData();
                 String selectedImageRealPath=getRealPathFromURI(mContext,fileUri);
+                // A pick whose file cannot be found adds nothing, not the previous file again.
                 if (selectedImageRealPath!=null) {
                     file=new File(selectedImageRealPath);
+                    compressImageFile();
                 }
-                compressImageFile();
             }
         }
     }
@@ -1155,6 +1173,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                             mDialog.dismiss();
                             mDialog = null;
                         }
+                    }
+                    // A refused or failed photo stops the submit, so the status is not updated
+                    // with photos missing.
+                    if (!sResponse.equalsIgnoreCase("SUCCESS")) {
+                        Toast.makeText(mContext, "There is some problem uploading image!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (imageCounter<imageFiles.size()) {
                         imageUpdateThread();

@@ -47,6 +47,7 @@ public class technicianListActivity extends AppCompatActivity {
      */
     public static Activity mContext;
     private ProgressDialog mDialog;
+    private RequestQueue requestQueue;
 
     private TextView txt_title;
     private LinearLayout ly_back;
@@ -60,6 +61,22 @@ public class technicianListActivity extends AppCompatActivity {
         mContext = this;
         initViews();
         getTeamThread();
+    }
+
+    /**
+     * A dialog still showing would leak its window with this screen, and the queue's threads would
+     * outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initViews() {
@@ -144,8 +161,8 @@ public class technicianListActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
         });
-        // A new request queue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // A new request queue is created for every fetch, and stopped with the screen.
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -44,6 +44,11 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
 
     private ProgressDialog mDialog;
 
+    /**
+     * One queue for the screen's requests, stopped when the screen is destroyed.
+     */
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +56,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
         mContext = this;
         // A missing id gives "", and the status URLs then end in a bare "/".
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         initViews();
     }
 
@@ -75,6 +81,20 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
             mDialog.dismiss();
             mDialog = null;
         }
+        // Replies of this visit are dropped, so a late one cannot touch the next visit's dialog.
+        // onResume asks again.
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void initViews() {
@@ -202,8 +222,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
-        requestQueue1.add(historyRequest);
+        requestQueue.add(historyRequest);
     }
 
     private void getLeaveStatusThread() {
@@ -244,7 +263,6 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getApplicationContext());
-        requestQueue1.add(historyRequest);
+        requestQueue.add(historyRequest);
     }
 }

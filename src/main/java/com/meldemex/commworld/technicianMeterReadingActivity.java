@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -85,6 +86,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
     };
     double latitude;
     double longitude;
+    private boolean isLocationPermissionAsked = false;
 
     /**
      * Photos are written under a "FieldServiceApp" folder in external storage. createDirectory
@@ -101,6 +103,9 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
         mContext = this;
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID,"");
         imageFiles.clear();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         sTitle = getIntent().getStringExtra("title");
         // The "title" extra picks the mode: only "morning" (any case) is day start with Type "0";
         // every other value is day end with Type "1". The same check also drives the layout in
@@ -115,13 +120,26 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Keeps the camera's target file, so a screen that the system recreates while the camera app
+     * is in front still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         if (isLocationPermissionGranted()) {
             gpsEnabled();
 
-        } else {
+        } else if (!isLocationPermissionAsked) {
+            // Asked once per screen: the permission dialog pauses and resumes this screen, so
+            // asking on every resume would bring a refusal straight back.
+            isLocationPermissionAsked = true;
             // Request code 100 is also used by checkPermission for the storage and camera
             // requests. Any of those requests whose first result is granted therefore also reaches
             // gpsEnabled.
@@ -246,12 +264,6 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                     Toast.makeText(mContext,"Please capture meter reading photo",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    // If either coordinate is exactly 0, the geocode lookup is skipped and
-                    // mGoogleAddress keeps its previous value, which starts as "".
-                    if (latitude != 0 && longitude != 0) {
-                        mGoogleAddress = getAddress(latitude, longitude);
-                        System.out.println("google address====" + mGoogleAddress);
-                    }
                     imageUpdateThread();
 
                 }
@@ -437,7 +449,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
      * The result arrives on the background thread and is handled on the main looper. A failed post
      * comes in as the text "null" (see onPostExecute), which fails the brace check. Only a JSON
      * object whose Msg is "SUCCESS" closes the screen; in every other case the dialog is dismissed
-     * and the form stays open with no message.
+     * and the form stays open with a message that the reading was not saved.
      */
     serverResultListener mProfileUpdateListener = new serverResultListener() {
         @Override
@@ -465,6 +477,9 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                         mDialog.dismiss();
                         mDialog = null;
 
+                    }
+                    if (!isFinishing()) {
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -509,6 +524,13 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Object... arg0) {
 
+            // The geocoder may look the address up over the network, so it runs here, off the UI
+            // thread. If either coordinate is exactly 0, the lookup is skipped and mGoogleAddress
+            // keeps its previous value, which starts as "".
+            if (latitude != 0 && longitude != 0) {
+                mGoogleAddress = getAddress(latitude, longitude);
+                System.out.println("google address====" + mGoogleAddress);
+            }
             String str = post(mUrl);
             server_result = str;
             this.onPostExecute();
@@ -536,7 +558,9 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
         HttpPost httpPost = new HttpPost(url);
 
         try {
-            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            // UTF-8 for the request and the free-text parts, so an address or remark in a local
+            // language reaches the server as typed.
+            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 
             System.out.println("meter reading typeid is====="+sType);
             System.out.println("meter reading EmpId is====="+userId);
@@ -545,10 +569,10 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
             entity.addPart("Type", new StringBody("" + sType));
             entity.addPart("EmpId", new StringBody("" + userId));
             entity.addPart("Reading", new StringBody("" + sCurrentReading));
-            entity.addPart("GoogleAddress", new StringBody("" + mGoogleAddress));
+            entity.addPart("GoogleAddress", new StringBody("" + mGoogleAddress, Charset.forName("UTF-8")));
             // Remark is sent only for day end, which matches the validation in the submit handler.
             if (!sTitle.equalsIgnoreCase("morning")){
-                entity.addPart("Remark", new StringBody("" + sRemark));
+                entity.addPart("Remark", new StringBody("" + sRemark, Charset.forName("UTF-8")));
             }
 
             // Only the first image is uploaded, under the part name "ImagePath".

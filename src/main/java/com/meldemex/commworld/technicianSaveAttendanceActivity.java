@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -90,6 +91,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
     private ProgressDialog mDialog;
 
     double latitude, longitude;
+    private boolean isLocationPermissionAsked = false;
 
 
     /**
@@ -109,6 +111,9 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         mContext = this;
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
         imageFiles.clear();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         sTitle = getIntent().getStringExtra("title");
         // The "title" extra picks the Type sent to the server. "morning" (any case) gives "0";
         // every other value gives "1".
@@ -124,14 +129,26 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Keeps the camera's target file, so a screen that the system recreates while the camera app
+     * is in front still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // Location is read again on every resume. Returning from the location settings screen or
-        // from the permission dialog therefore picks up a new fix.
+        // from the permission dialog therefore picks up a new fix. The permission is asked once
+        // per screen, since the dialog itself pauses and resumes it.
         if (isLocationPermissionGranted()) {
             gpsEnabled();
-        } else {
+        } else if (!isLocationPermissionAsked) {
+            isLocationPermissionAsked = true;
             ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         }
     }
@@ -446,7 +463,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
     /**
      * onComplete is called on the worker thread, so the handling is posted to the main looper. The
      * progress dialog is dismissed whatever the response is. A failed or non-success response
-     * leaves the screen open without a message.
+     * leaves the screen open with a message that the attendance was not saved.
      */
     serverResultListener mProfileUpdateListener = new serverResultListener() {
         @Override
@@ -478,7 +495,9 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
                         mDialog.dismiss();
                         mDialog = null;
                     }
-
+                    if (!isFinishing()) {
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
+                    }
 
                 }
             });
@@ -555,7 +574,9 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         HttpResponse response;
 
         try {
-            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            // UTF-8 for the request and the address, so an address in a local language reaches
+            // the server as it was found.
+            MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 
             System.out.println("meter reading typeid is=====" + sType);
             System.out.println("meter reading EmpId is=====" + userId);
@@ -563,7 +584,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
 
             entity.addPart("Type", new StringBody("" + sType));
             entity.addPart("EmpId", new StringBody("" + userId));
-            entity.addPart("GoogleAddress", new StringBody("" + mGoogleAddress));
+            entity.addPart("GoogleAddress", new StringBody("" + mGoogleAddress, Charset.forName("UTF-8")));
 
             if (imageFiles.size() > 0 && imageFiles.get(0) != null) {
                 entity.addPart("ImagePath", new FileBody(imageFiles.get(0)));

@@ -57,6 +57,19 @@ public class technicianSparePartsActivity extends AppCompatActivity {
         getAllSparePartsThread();
     }
 
+    /**
+     * A dialog still showing would leak its window with this screen. The reply that comes later
+     * then finds mDialog null.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+    }
+
     private void initViews() {
         txt_title = findViewById(R.id.txt_title);
         txt_title.setText("Spare Parts");

@@ -2,6 +2,7 @@ package com.meldemex.commworld;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,9 @@ public class AddressGeocoderShadow {
 
     private static final List<Address> addresses = new ArrayList<>();
 
+    /** Whether the last lookup ran on the main thread, where a network lookup freezes the screen. */
+    static volatile boolean lastLookupOnMainThread;
+
     static void setAddress(String line) {
         addresses.clear();
         Address address = new Address(Locale.getDefault());
@@ -27,6 +31,7 @@ public class AddressGeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        lastLookupOnMainThread = Looper.myLooper() == Looper.getMainLooper();
         return new ArrayList<>(addresses);
     }
 }

@@ -1,12 +1,15 @@
 package com.meldemex.commworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +168,11 @@ public abstract class AppTestBase {
 
     /** Answers the camera request that the activity made last by writing a small JPEG. */
     protected static void takePhoto(Activity activity) throws Exception {
+        takePhoto(activity, activity);
+    }
+
+    /** As above, with the result going to the receiver: the same screen, made anew meanwhile. */
+    protected static void takePhoto(Activity activity, Activity receiver) throws Exception {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -171,7 +180,30 @@ public abstract class AppTestBase {
         try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(receiver).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** Closes a new screen of the type before its request is answered: its loading dialog goes too. */
+    protected static void closeWhileLoading(Class<? extends Activity> type) {
+        Dialog loading;
+        synchronized (backend) { // the backend answers once the screen is gone
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+        }
+        assertFalse("the dialog goes with the screen", loading.isShowing());
+    }
+
+    /** The threads of the Volley request queues that still run. */
+    protected static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     protected static JSONObject record(String table, String key, String value) throws Exception {

@@ -53,6 +53,10 @@ public class customerJobDetailActivityTest extends AppTestBase {
         list.getChildAt(1).performClick();
         final Activity none = startNext(technicians);
         waitFor(() -> text(none, R.id.txt_location).equals("No position is known yet"));
+
+        final int threads = volleyThreads();
+        closeWhileLoading(technicianListActivity.class);
+        waitFor(() -> volleyThreads() <= threads);
     }
 
     @Test

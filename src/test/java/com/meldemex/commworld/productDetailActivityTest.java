@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.meldemex.commworld.server.serverApis;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +76,21 @@ public class productDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFractionalTotalAndDiscountShowWhereTheLocaleWritesDecimalCommas() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent open = new Intent(app(), productDetailActivity.class).putExtra("productId", "301").putExtra("Name", "Patch cord")
+                    .putExtra("Detail", "2 m").putExtra("MRP", "60").putExtra("SP", "49.99").putExtra("ImagePath", "");
+            Activity detail = Robolectric.buildActivity(productDetailActivity.class, open).setup().get();
+            assertEquals("-16.68%", text(detail, R.id.txt_discount));
+            assertEquals("Total Price : ₹ 49.99", text(detail, R.id.txt_total_price));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void sparePartsAreListedNumberedWithTheirPrice() throws Exception {
         Activity home = signInFromLauncher(TECHNICIAN_MOBILE, userTypeSelectActivity.TECHNICIAN);
         openMenu(home, 4);
@@ -89,5 +106,7 @@ public class productDetailActivityTest extends AppTestBase {
         assertEquals("2.", text(second, R.id.txt_id));
         assertEquals("RJ45 connector (pack of 10)", text(second, R.id.txt_name));
         assertEquals("Rs. 90", text(second, R.id.txt_price));
+
+        closeWhileLoading(technicianSparePartsActivity.class);
     }
 }

@@ -2,6 +2,7 @@ package com.meldemex.commworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -74,6 +76,10 @@ public class technicianComplainDetailActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_camera).performClick();
         takePhoto(detail);
         waitFor(() -> detail.findViewById(R.id.img_del_1).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btn_img_capture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_gallery).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
 
         detail.findViewById(R.id.btn_signature).performClick();
         SignatureActivity signature = controllerOfNext(detail, SignatureActivity.class).get();
@@ -131,6 +137,13 @@ public class technicianComplainDetailActivityTest extends AppTestBase {
         assertEquals(View.GONE, readOnly.findViewById(R.id.btn_submit).getVisibility());
         assertEquals(View.GONE, readOnly.findViewById(R.id.btn_signature).getVisibility());
         assertEquals(View.GONE, readOnly.findViewById(R.id.ly_photos).getVisibility());
+
+        complainItem noCustomer = (complainItem) complaint.getSerializableExtra("complainDetail");
+        noCustomer.setCustomerItemObj(null);
+        technicianComplainDetailActivity withoutCustomer = Robolectric.buildActivity(technicianComplainDetailActivity.class,
+                new Intent(complaint).putExtra("complainDetail", noCustomer)).setup().get();
+        withoutCustomer.findViewById(R.id.img_view_on_map).performClick();
+        assertFalse("the map icon leaves the screen up", withoutCustomer.isFinishing());
     }
 
     /** Opens the complaint from the home of the technician who signs in. */

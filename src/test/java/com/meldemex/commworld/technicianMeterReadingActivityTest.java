@@ -2,7 +2,9 @@ package com.meldemex.commworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +43,7 @@ public class technicianMeterReadingActivityTest extends AppTestBase {
     public void placeTheDevice() {
         grantCameraAndStorage();
         placeDevice(18.52, 73.85);
-        AddressGeocoderShadow.setAddress("4 Station Road, Pune");
+        AddressGeocoderShadow.setAddress("4 Station Road, पुणे");
     }
 
     @Test
@@ -65,7 +70,8 @@ public class technicianMeterReadingActivityTest extends AppTestBase {
         JSONObject saved = record("MeterReadings", "EmpId", "11");
         assertEquals("0", saved.getString("Type"));
         assertEquals("10234", saved.getString("Reading"));
-        assertEquals("4 Station Road, Pune", saved.getString("GoogleAddress"));
+        assertEquals("4 Station Road, पुणे", saved.getString("GoogleAddress"));
+        assertFalse("the address is looked up off the main thread", AddressGeocoderShadow.lastLookupOnMainThread);
         assertTrue(saved.getString("ImagePath").length() > 0);
 
         dashboard.pause().resume();
@@ -91,7 +97,7 @@ public class technicianMeterReadingActivityTest extends AppTestBase {
 
         JSONObject saved = record("Attendance", "EmpId", "11");
         assertEquals("0", saved.getString("Type"));
-        assertEquals("4 Station Road, Pune", saved.getString("GoogleAddress"));
+        assertEquals("4 Station Road, पुणे", saved.getString("GoogleAddress"));
         assertTrue(saved.getString("ImagePath").length() > 0);
     }
 
@@ -136,12 +142,56 @@ public class technicianMeterReadingActivityTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(reading).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void theDashboardsStopTheRequestThreadsThatTheirVisitsStart() throws Exception {
+        Activity home = signInFromLauncher(TECHNICIAN_MOBILE, userTypeSelectActivity.TECHNICIAN);
+        final int threads = volleyThreads();
+        openMenu(home, 2);
+        ActivityController<technicianMeterDashboardActivity> meter = controllerOfNext(home, technicianMeterDashboardActivity.class);
+        home.findViewById(R.id.txt_attendance).performClick();
+        ActivityController<technicianAttendanceDashboardActivity> attendance = controllerOfNext(home, technicianAttendanceDashboardActivity.class);
+        for (int visit = 0; visit < 3; visit++) {
+            meter.pause().resume();
+            attendance.pause().resume();
+        }
+        meter.pause().stop().destroy();
+        attendance.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= threads);
+    }
+
+    @Test
+    public void aRefusedLocationIsAskedForOnceAScreenAndAPhotoOutlivesTheScreensRecreation() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Class<? extends Activity> type : Arrays.asList(technicianMeterReadingActivity.class, technicianSaveAttendanceActivity.class)) {
+            Intent dayStart = new Intent(app(), type).putExtra("title", "morning");
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, dayStart).setup();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            screen.pause().resume();
+            assertSame("no second request after a refusal", asked, shadowOf(screen.get()).getLastRequestedPermission());
+
+            screen.get().findViewById(R.id.btn_img_capture).performClick();
+            Bundle state = new Bundle();
+            screen.saveInstanceState(state).pause().stop().destroy();
+            Activity recreated = Robolectric.buildActivity(type, dayStart).setup(state).get();
+            takePhoto(screen.get(), recreated);
+            final List<?> photos = imageFiles(recreated);
+            waitFor(() -> photos.size() == 1);
+            assertNotNull("the photo taken is kept", photos.get(0));
+        }
+    }
+
     /** Takes a photo through the screen's camera button and waits until it is compressed and kept. */
     private static void takeAndWaitForPhoto(final Activity screen) throws Exception {
         screen.findViewById(R.id.btn_img_capture).performClick();
         takePhoto(screen);
-        final Field imageFiles = screen.getClass().getDeclaredField("imageFiles");
+        final List<?> photos = imageFiles(screen);
+        waitFor(() -> photos.size() == 1);
+    }
+
+    private static List<?> imageFiles(Activity screen) throws Exception {
+        Field imageFiles = screen.getClass().getDeclaredField("imageFiles");
         imageFiles.setAccessible(true);
-        waitFor(() -> ((List<?>) imageFiles.get(screen)).size() == 1);
+        return (List<?>) imageFiles.get(screen);
     }
 }

@@ -83,6 +83,10 @@ public class serverThread extends AsyncTask<Object, String, Void> {
             URL serviceUrl = new URL(url);
             System.out.println("url+++++++" + serviceUrl);
             conn = (HttpURLConnection) serviceUrl.openConnection();
+            // The same limits as a POST: a stalled server gives a null result instead of a task
+            // that never ends.
+            conn.setReadTimeout(10000 /* milliseconds */);
+            conn.setConnectTimeout(15000 /* milliseconds */);
             InputStream in = conn.getInputStream();
             BufferedReader buff_reader = new BufferedReader(new InputStreamReader(in));
             StringBuffer buffer = new StringBuffer();
