@@ -47,7 +47,7 @@ public class technicianBaseActivity extends AppCompatActivity
         // Navigation drawer header with Technician Name
         String username = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
         View header = LayoutInflater.from(mContext).inflate(R.layout.view_nav_header, null);
-        TextView txttech = ((TextView) header.findViewById(R.id.txt_tech_name));
+        TextView txttech = header.findViewById(R.id.txt_tech_name);
         txttech.setText(username + "");
 
         ly_menu = (LinearLayout) findViewById(R.id.ly_menu);

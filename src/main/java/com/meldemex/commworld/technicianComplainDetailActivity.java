@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -77,8 +78,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     public static final String POOR = "POOR";
     public static final String FAIR = "Average";
     public static final String EXCELLENT = "Excellent";
-    private static String[] PERMISSIONS_READ_STORES = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.CAMERA"};
+    private static String[] PERMISSIONS_READ_STORES = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA};
     private ProgressDialog mDialog;
     private Activity mContext;
     private TextView txt_title;
@@ -912,7 +913,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     serverResultListener mResultListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     if (mDialog != null) {
                         if (mDialog.isShowing()) {
@@ -1009,7 +1010,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         new serverThread(requestUrl, params, false, new serverResultListener() {
             @Override
             public void onComplete(String server_result) {
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         System.out.println("result+++++" + server_result);
                         if (server_result != null) {
@@ -1109,7 +1110,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     serverResultListener mRegisterListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     System.out.println("result+++++" + server_result);
                     String sResponse = "", sCompNo = "";
@@ -1152,7 +1153,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     serverResultListener mProfileUpdateListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     String sResponse = "";
                     if (server_result != null && server_result.length() > 0) {
@@ -1306,7 +1307,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     serverResultListener mSignatureUpdateListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     System.out.println("response signature is====="+server_result);
                     if ((mDialog != null)) {
@@ -1466,7 +1467,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     serverResultListener mSparePartsListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     System.out.println("result+++++" + server_result);
                     spareItems.clear();

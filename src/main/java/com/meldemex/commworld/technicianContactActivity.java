@@ -72,23 +72,23 @@ public class technicianContactActivity extends technicianBaseActivity {
 
     private void initViews() {
 
-        txt_title = ((TextView) findViewById(R.id.txt_title));
+        txt_title = findViewById(R.id.txt_title);
         txt_title.setText("Contact");
 
-        txt_brand_name = ((TextView) findViewById(R.id.txt_brand_name));
+        txt_brand_name = findViewById(R.id.txt_brand_name);
 
-        ly_address = ((LinearLayout) findViewById(R.id.ly_address));
-        ly_contact = ((LinearLayout) findViewById(R.id.ly_contact));
-        ly_email = ((LinearLayout) findViewById(R.id.ly_email));
+        ly_address = findViewById(R.id.ly_address);
+        ly_contact = findViewById(R.id.ly_contact);
+        ly_email = findViewById(R.id.ly_email);
 
-        txt_title_address = ((TextView) findViewById(R.id.txt_title_address));
-        txt_address = ((TextView) findViewById(R.id.txt_address));
+        txt_title_address = findViewById(R.id.txt_title_address);
+        txt_address = findViewById(R.id.txt_address);
 
-        txt_title_contact = ((TextView) findViewById(R.id.txt_title_contact));
-        txt_contact = ((TextView) findViewById(R.id.txt_contact));
+        txt_title_contact = findViewById(R.id.txt_title_contact);
+        txt_contact = findViewById(R.id.txt_contact);
 
-        txt_title_email = ((TextView) findViewById(R.id.txt_title_email));
-        txt_email = ((TextView) findViewById(R.id.txt_email));
+        txt_title_email = findViewById(R.id.txt_title_email);
+        txt_email = findViewById(R.id.txt_email);
 
         setTypeface();
     }
@@ -115,16 +115,15 @@ public class technicianContactActivity extends technicianBaseActivity {
             return;
         }
 
-        // The request sends no parameters, and isPost is false.
+        // The request sends no parameters.
         ArrayList<serverKeyValue> mAL = new ArrayList<>();
-        boolean isPost = false;
 
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread thread = new serverThread(serverApis.CONTACT_API, mAL, isPost, mResultListener);
+        serverThread thread = new serverThread(serverApis.CONTACT_API, mAL, false, mResultListener);
         thread.execute();
     }
 

@@ -192,7 +192,7 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
         ly_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("Select Status");
                 builder.setItems(statusNameArr, new DialogInterface.OnClickListener() {
                     @Override

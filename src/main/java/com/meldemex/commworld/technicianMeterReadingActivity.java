@@ -310,7 +310,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
     }
 
     private void createDirectory() {
-        rootFile = new java.io.File(rootDir);
+        rootFile = new File(rootDir);
         System.out.println("directory exits====="+rootFile.exists());
 
         if (!rootFile.exists()) {
@@ -531,8 +531,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                 mGoogleAddress = getAddress(latitude, longitude);
                 System.out.println("google address====" + mGoogleAddress);
             }
-            String str = post(mUrl);
-            server_result = str;
+            server_result = post(mUrl);
             this.onPostExecute();
             return null;
         }
@@ -577,8 +576,8 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
 
             // Only the first image is uploaded, under the part name "ImagePath".
             if (imageFiles.size() > 0 && imageFiles.get(0) != null) {
-                entity.addPart("ImagePath", new FileBody((File) imageFiles.get(0)));
-                System.out.println("meter reading ImagePath is====="+String.valueOf(imageFiles.get(0)));
+                entity.addPart("ImagePath", new FileBody(imageFiles.get(0)));
+                System.out.println("meter reading ImagePath is====="+imageFiles.get(0));
             }
 
             httpPost.setEntity(entity);

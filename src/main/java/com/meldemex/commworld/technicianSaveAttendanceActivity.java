@@ -192,11 +192,9 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
      */
     private String getAddress(double latitude, double longitude) {
         String address = "";
-        Geocoder geocoder = null;
         try {
-            List<Address> addresses;
-            geocoder = new Geocoder(this, Locale.getDefault());
-            addresses = geocoder.getFromLocation(
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(
                     latitude,
                     longitude,
                     1
@@ -307,7 +305,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         }
         System.out.println("fireURIOFCAMERA====" + fileUri);
 
-        Intent takeVideoIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takeVideoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // Code 100 brings the result back to onActivityResult, which compresses the file written
@@ -519,8 +517,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        final technicianSaveAttendanceActivity.infoThread thread = new technicianSaveAttendanceActivity.infoThread(serverApis.SAVE_ATTENDANCE_API, mProfileUpdateListener);
-        thread.execute();
+        new infoThread(serverApis.SAVE_ATTENDANCE_API, mProfileUpdateListener).execute();
     }
 
     /**
@@ -609,8 +606,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
                     sb.append(line + "\n");
                 }
                 is.close();
-                result = sb.toString();
-                result = result.trim();
+                result = sb.toString().trim();
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
             }

@@ -21,7 +21,7 @@ public class serverResponseParser {
         if (obj.has(key)) {
             try {
                 // Surrounding whitespace is removed, so "  7 " comes back as "7".
-                ret_val = obj.getString(key).toString().trim();
+                ret_val = obj.getString(key).trim();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
