@@ -268,9 +268,9 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
 
         btn_submit = (Button)findViewById(R.id.btn_submit);
 
-        // Complain type 2 only relabels these two captions; every other value keeps the captions
+        // The service type only relabels these two captions; every other value keeps the captions
         // from the layout.
-        if(complainType == 2){
+        if(complainType == technicianHomeActivity.SERVICES){
             txt_complain_no.setText("Service No.");
             txt_complain_date.setText("Service Date");
         }

@@ -258,7 +258,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         // not overwritten.
         String fname = "file_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         file = new File(rootFile, fname);//Create a file to store the image
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(mContext, "com.meldemex.commworld.provider", file);
         } else {
             fileUri = Uri.fromFile(file);
@@ -392,7 +392,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         }
     }
     public boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readStorePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int cameraReadPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             // Requesting permissions returns false at once, so the camera does not open on this

@@ -259,7 +259,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             edt_problem_category.setVisibility(View.GONE);
         }
 
-        if (complainType==2) {
+        if (complainType==technicianHomeActivity.SERVICES) {
             txt_complain_no.setText("Service No.");
             txt_complain_date.setText("Service Date");
         }
