@@ -181,15 +181,15 @@ public class productDetailActivity extends AppCompatActivity
     //--------------------------------------------------------------------------------------------------------
     private void footerViews()
     {
-        TextView txtFacingProblam,txtCompanyname;
+        TextView txtFacingProblem,txtCompanyname;
         ImageView img_call;
 
 
-        txtFacingProblam = (TextView)findViewById(R.id.txt_facing_problem);
+        txtFacingProblem = (TextView)findViewById(R.id.txt_facing_problem);
         txtCompanyname = (TextView)findViewById(R.id.txt_company_name);
         img_call = (ImageView) findViewById(R.id.img_call);
 
-        txtFacingProblam.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txtFacingProblem.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txtCompanyname.setTypeface(fontManager.getTypeFaceComforttaRegular());
 
         img_call.setOnClickListener(new View.OnClickListener() {

@@ -47,8 +47,8 @@ public class technicianBaseActivity extends AppCompatActivity
         // Navigation drawer header with Technician Name
         String username = PrefHelper.getString(PrefHelper.PREF_KEY_NAME, "");
         View header = LayoutInflater.from(mContext).inflate(R.layout.view_nav_header, null);
-        TextView txttech = header.findViewById(R.id.txt_tech_name);
-        txttech.setText(username + "");
+        TextView txt_tech_name = header.findViewById(R.id.txt_tech_name);
+        txt_tech_name.setText(username + "");
 
         ly_menu = (LinearLayout) findViewById(R.id.ly_menu);
         ly_menu.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
      * 0 means no role is chosen yet. Each click handler sets a role before calling goNext, so 0 is
      * never sent.
      */
-    private int SELECTED_USER_TYPE = 0;
+    private int selectedUserType = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,7 +77,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
         img_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SELECTED_USER_TYPE = ADMIN;
+                selectedUserType = ADMIN;
                 goNext();
             }
         });
@@ -85,7 +85,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
         img_technician.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SELECTED_USER_TYPE = TECHNICIAN;
+                selectedUserType = TECHNICIAN;
                 goNext();
             }
         });
@@ -93,7 +93,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
         img_customer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SELECTED_USER_TYPE = CUSTOMER;
+                selectedUserType = CUSTOMER;
                 goNext();
             }
         });
@@ -119,7 +119,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
      */
     private void goNext() {
             Intent i = new Intent(mContext, signInActivity.class);
-            i.putExtra("userType", SELECTED_USER_TYPE);
+            i.putExtra("userType", selectedUserType);
             startActivity(i);
     }
 

@@ -69,14 +69,14 @@ public class serverThread extends AsyncTask<Object, String, Void> {
             if (isMethodPost)
                 server_result = webserviceCallingWithPost(mUrl, mKeyValuePair);
             else
-                server_result = webservideCallingWithGet(mUrl);
+                server_result = webserviceCallingWithGet(mUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
     }
 
-    private String webservideCallingWithGet(String url) {
+    private String webserviceCallingWithGet(String url) {
         HttpURLConnection conn = null;
         String result = null;
         try {
