@@ -375,12 +375,12 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int myyear, int mymonth, int myday) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         try{
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.YEAR, myyear);
-            calendar.set(Calendar.MONTH, mymonth);
-            calendar.set(Calendar.DAY_OF_MONTH, myday);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             // The picker's month is 0-based, the same as Calendar.MONTH, so it is passed through
             // unchanged. Only the date fields are set, and this pattern drops the time of day. The
@@ -395,7 +395,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
 
     /**
      * Checks connectivity, builds the form fields, shows a blocking progress dialog and starts the
-     * request; the answer arrives in mRegisterListener.
+     * request; the answer arrives in mUpdateStatusListener.
      */
     private void updateStatusThread(){
 
@@ -423,7 +423,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread networkThread = new serverThread(serverApis.UPDATE_STATUS_API, list, true, mRegisterListener);
+        serverThread networkThread = new serverThread(serverApis.UPDATE_STATUS_API, list, true, mUpdateStatusListener);
         networkThread.execute();
 
     }
@@ -432,7 +432,7 @@ public class customerJobDetailActivity extends AppCompatActivity implements Date
      * Handles the UpdateStatus reply: it shows the outcome, closes the screen on success and
      * always dismisses the progress dialog.
      */
-    serverResultListener mRegisterListener = new serverResultListener() {
+    serverResultListener mUpdateStatusListener = new serverResultListener() {
 
         @Override
         public void onComplete(final String result) {

@@ -215,7 +215,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fields are copied into members here because signaturepost reads them from a
+                // The fields are copied into members here because post reads them from a
                 // background thread, not from the views.
                 sAmount=edt_amount.getText().toString().trim();
                 sRemark=edt_remarks.getText().toString().trim();
@@ -230,7 +230,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
                 }else if(sRemark.length()==0){
                     Toast.makeText(mContext, "Please enter remark", Toast.LENGTH_SHORT).show();
                 }else {
-                    signatureUpdateThread();
+                    saveExpenseThread();
                 }
             }
         });
@@ -481,7 +481,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         mDialog.show();
         new serverThread(serviceurl, parameters, false, mResultListener).execute();
     }
-    serverResultListener mSignatureUpdateListener = new serverResultListener() {
+    serverResultListener mSaveExpenseListener = new serverResultListener() {
         //	Result is posted to the UI thread from onComplete
         @Override
         public void onComplete(final String result) {
@@ -525,28 +525,27 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         }
     };
     //Submits the expense to the server
-    private void signatureUpdateThread() {
+    private void saveExpenseThread() {
         // Offline submits return before any dialog is created, so the form stays editable.
         if (!connectionManager.checkInternetConnection(mContext)) {
             Toast.makeText(mContext,
                     "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        String mUrlSignUp = serverApis.SAVE_EXPENSE;
         mDialog = new ProgressDialog(mContext);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        new signatureThread(mUrlSignUp, mSignatureUpdateListener).execute();
+        new expenseThread(serverApis.SAVE_EXPENSE, mSaveExpenseListener).execute();
     }
 
     //Posts the expense form in the background and hands the result to the listener
-    public class signatureThread extends AsyncTask<Object, String, Void> {
+    public class expenseThread extends AsyncTask<Object, String, Void> {
         private String mUrl = "";
         private String server_result = null;
         private serverResultListener mResultListner = null;
 
-        public signatureThread(String mUrl, serverResultListener mResultListner) {
+        public expenseThread(String mUrl, serverResultListener mResultListner) {
             this.mUrl = mUrl;
             this.mResultListner = mResultListner;
         }
@@ -555,7 +554,7 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         }
         @Override
         protected Void doInBackground(Object... arg0) {
-            server_result = signaturepost(mUrl);
+            server_result = post(mUrl);
             // onPostExecute() here is a plain method called from doInBackground, not the AsyncTask
             // callback, so the listener runs on the background thread. This is why both listeners
             // post their work to the main looper before touching views or dialogs.
@@ -565,15 +564,15 @@ public class technicianAddExpenseActivity extends AppCompatActivity implements D
         protected void onProgressUpdate(String values) {
         }
         protected void onPostExecute() {
-            // A null result from signaturepost becomes the string "null". It fails the brace check
-            // in mSignatureUpdateListener and leads to the generic error toast.
+            // A null result from post becomes the string "null". It fails the brace check
+            // in mSaveExpenseListener and leads to the generic error toast.
             mResultListner.onComplete("" + server_result);
         }
     }
     /**
      * Returns the trimmed response body, or null if the request or reading the response fails.
      */
-    public String signaturepost(String url) {
+    public String post(String url) {
         HttpClient httpclient = new DefaultHttpClient();
         BasicHttpContext localContext = new BasicHttpContext();
         HttpPost httppost = new HttpPost(url);

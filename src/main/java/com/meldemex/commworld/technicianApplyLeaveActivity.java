@@ -230,14 +230,14 @@ public class technicianApplyLeaveActivity extends AppCompatActivity {
             pArrayList.add(new serverKeyValue("TDate", sServerToDate));
             pArrayList.add(new serverKeyValue("Reason", sRemark));
 
-            // The dialog ignores touches outside it. It is closed in mSearchListener after the
+            // The dialog ignores touches outside it. It is closed in mApplyLeaveListener after the
             // response is handled.
             mDialog = new ProgressDialog(mContext);
             mDialog.setMessage("Applying...");
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            serverThread mThread = new serverThread(wsName, pArrayList, true, mSearchListener);
+            serverThread mThread = new serverThread(wsName, pArrayList, true, mApplyLeaveListener);
             mThread.execute();
 
         }
@@ -247,7 +247,7 @@ public class technicianApplyLeaveActivity extends AppCompatActivity {
      * All toasts and dialog handling are posted to the main looper, whatever thread calls
      * onComplete.
      */
-    serverResultListener mSearchListener = new serverResultListener() {
+    serverResultListener mApplyLeaveListener = new serverResultListener() {
 
         @Override
         public void onComplete(final String result) {

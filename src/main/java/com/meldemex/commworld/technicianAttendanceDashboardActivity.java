@@ -52,7 +52,7 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
 
     /**
      * isActive stays false until the leave check answers "Active". Both punch flags stay false
-     * until the meter status arrives, so both entries start disabled.
+     * until the attendance status arrives, so both entries start disabled.
      */
     private boolean isActive = false, isMorningStatus = false, isEveningStatus = false;
 
@@ -77,11 +77,11 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
         // fresh leave check answers. Both requests rerun on each resume, so returning from the
         // save screen refreshes the state.
         isActive = false;
-        // The two requests run independently and either may finish first. Only the meter request
-        // opens the progress dialog.
+        // The two requests run independently and either may finish first. Only the attendance
+        // request opens the progress dialog.
         getLeaveStatusThread();
 
-        getMeterStatusThread();
+        getAttendanceStatusThread();
     }
 
     @Override
@@ -171,8 +171,8 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
         txt_day_end.setTypeface(fontManager.getTypeFaceComforttaRegular());
     }
 
-    /*----------thread to get the meter status-----------------*/
-    private void getMeterStatusThread() {
+    /*----------thread to get the attendance status-----------------*/
+    private void getAttendanceStatusThread() {
         if (!connectionManager.checkInternetConnection(mContext)) {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         } else {
@@ -183,10 +183,10 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
             mDialog.show();
 
             // userId is appended to the path. It is empty when no id is stored.
-            String URN =
+            String url =
                     serverApis.GET_ATTENDANCE_DETAIL_API + "/" + userId;
-            System.out.println("meter status url====" + URN);
-            StringRequest sr = new StringRequest(Request.Method.GET, URN, new Response.Listener<String>() {
+            System.out.println("meter status url====" + url);
+            StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -263,10 +263,10 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         } else {
 
-            String URN =
+            String url =
                     serverApis.CHECK_EMPLOYEE_ON_LEAVE + "/" + userId;
-            System.out.println("leave status url====" + URN);
-            StringRequest sr = new StringRequest(Request.Method.GET, URN, new Response.Listener<String>() {
+            System.out.println("leave status url====" + url);
+            StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -297,7 +297,7 @@ public class technicianAttendanceDashboardActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On error this dismisses the dialog opened by the meter request, if it is
+                    // On error this dismisses the dialog opened by the attendance request, if it is
                     // still showing.
                     if (mDialog != null) {
                         if (mDialog.isShowing()) {

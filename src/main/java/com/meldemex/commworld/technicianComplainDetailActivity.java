@@ -138,7 +138,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
         initViews();
         getAllSparePartsThread();
-        bookCompalainMasterThread();
+        bookComplainMasterThread();
     }
 
     /**
@@ -638,7 +638,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                 } else if (itemObj.getType().equalsIgnoreCase("Service")) {
                     sType = "2";
                 }
-                resentOTPThread(sType, sCompNo);
+                resendOTPThread(sType, sCompNo);
             }
         });
 
@@ -726,8 +726,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
     private void cameraOpen() {
         createDirectory();
-        String videoFileName = "file_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        file = new File(rootFile, videoFileName);
+        String imageFileName = "file_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        file = new File(rootFile, imageFileName);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(mContext, "com.meldemex.commworld.provider", file);
@@ -896,7 +896,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
     }
 
-    private void bookCompalainMasterThread() {
+    private void bookComplainMasterThread() {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
@@ -996,7 +996,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         }
     }
 
-    private void resentOTPThread(String type,String compNo) {
+    private void resendOTPThread(String type,String compNo) {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
@@ -1084,7 +1084,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new serverThread(serverApis.UPDATE_STATUS_API, params, true, mRegisterListener).execute();
+        new serverThread(serverApis.UPDATE_STATUS_API, params, true, mUpdateStatusListener).execute();
 
     }
 
@@ -1103,11 +1103,11 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        new infoThread(serverApis.SAVE_IMAGE_API, mProfileUpdateListener).execute();
+        new infoThread(serverApis.SAVE_IMAGE_API, mImageUpdateListener).execute();
 
     }
 
-    serverResultListener mRegisterListener = new serverResultListener() {
+    serverResultListener mUpdateStatusListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1150,7 +1150,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             });
         }
     };
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mImageUpdateListener = new serverResultListener() {
         @Override
         public void onComplete(String server_result) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -93,14 +93,14 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
         expenseItems.clear();
         initViews();
         // Must run after initViews, which binds the text views it writes, and before
-        // getAMCDetailThread. Otherwise sStatusId is still null and "" + null would send the text
+        // getExpenseListThread. Otherwise sStatusId is still null and "" + null would send the text
         // "null".
         setFieldValues();
 
         // The type list and the expense list are requested at the same time, and either may come
         // back first. The first expense query always uses the default type "0".
         getExpenseTypeThread();
-        getAMCDetailThread();
+        getExpenseListThread();
     }
 
     private void initViews()
@@ -196,7 +196,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
 
                                     String sDate = sdfLocal.format(calUpdateDate.getTime());
                                     // Each picker sets only its own end of the range. The pair is
-                                    // read only when getAMCDetailThread next runs.
+                                    // read only when getExpenseListThread next runs.
                                     sServerToDate = sdfServer.format(calUpdateDate.getTime());
                                     txt_to_date_value.setText(sDate);
                                 }
@@ -265,7 +265,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Runs the query again with whatever filters are currently selected.
-                getAMCDetailThread();
+                getExpenseListThread();
             }
         });
 
@@ -420,7 +420,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
         }
     };
 
-    private void getAMCDetailThread()
+    private void getExpenseListThread()
     {
 
         // With no connection no dialog is shown and the list keeps its previous results.
@@ -481,18 +481,18 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
                             String sAdminRemark = serverResponseParser.getkeyValue_Str(jsonObject, "AdminRemark");
                             String sSite = serverResponseParser.getkeyValue_Str(jsonObject, "Site");
 
-                            String ticketNo = "";
+                            String sExpenseName = "";
                             // The expense name comes from the nested "Expense" object's Name. If
                             // that object is absent the name stays empty.
                             if(jsonObject.has("Expense"))
                             {
-                                JSONObject jsonObjectTicket = jsonObject.getJSONObject("Expense");
-                                ticketNo = serverResponseParser.getkeyValue_Str(jsonObjectTicket,"Name");
+                                JSONObject jsonObjectExpense = jsonObject.getJSONObject("Expense");
+                                sExpenseName = serverResponseParser.getkeyValue_Str(jsonObjectExpense,"Name");
                             }
 
                             expenseItem mExpenseItem = new expenseItem();
                             mExpenseItem.setId(id);
-                            mExpenseItem.setExpName(ticketNo);
+                            mExpenseItem.setExpName(sExpenseName);
                             mExpenseItem.setAmount(amount);
                             mExpenseItem.setRemark(sRemark);
                             mExpenseItem.setPhoto(sPhoto);
@@ -520,7 +520,7 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
                         // A new adapter is set on every result instead of notifying the old one.
                         // The adapter reads expenseItems directly, so the list must not change
                         // while it is shown.
-                        complainAdapter mAdapter = new complainAdapter(mContext);
+                        expenseAdapter mAdapter = new expenseAdapter(mContext);
                         lv_contracts.setAdapter(mAdapter);
                     }
 
@@ -538,11 +538,11 @@ public class technicianExpenseReportActivity extends AppCompatActivity {
     /**
      * Backed by the activity's expenseItems, so row positions are indexes into that list.
      */
-    public class complainAdapter extends BaseAdapter
+    public class expenseAdapter extends BaseAdapter
     {
         private Activity activity;
 
-        public complainAdapter(Activity mActivity)
+        public expenseAdapter(Activity mActivity)
         {
             this.activity = mActivity;
         }

@@ -92,10 +92,10 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
         leaveItems.clear();
         initViews();
-        // Must run before getAMCDetailThread. Otherwise the URL would carry empty date segments
+        // Must run before getLeaveListThread. Otherwise the URL would carry empty date segments
         // and the literal "null" as status.
         setFieldValues();
-        getAMCDetailThread();
+        getLeaveListThread();
     }
 
 
@@ -211,7 +211,7 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
         txt_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAMCDetailThread();
+                getLeaveListThread();
             }
         });
 
@@ -340,7 +340,7 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
                     if (leaveItems.size() > 0) {
                         txt_no_result_found.setVisibility(View.GONE);
                         lv_contracts.setVisibility(View.VISIBLE);
-                        complainAdapter adapter = new complainAdapter(mContext);
+                        leaveAdapter adapter = new leaveAdapter(mContext);
                         lv_contracts.setAdapter(adapter);
                     } else {
                         txt_no_result_found.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
      * Example: user "7" and status "2" give ".../GetEmployeeLeave/7/<from>/<to>/2". When offline
      * it only shows a toast, and neither a dialog nor a request is started.
      */
-    private void getAMCDetailThread() {
+    private void getLeaveListThread() {
         if (!connectionManager.checkInternetConnection(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
@@ -378,11 +378,11 @@ public class technicianLeaveStatusActivity extends AppCompatActivity {
      * Backed by the outer leaveItems rather than a copy. getItem and getItemId both return the
      * position.
      */
-    public class complainAdapter extends BaseAdapter {
+    public class leaveAdapter extends BaseAdapter {
 
         private Activity activity;
 
-        public complainAdapter(Activity activity) {
+        public leaveAdapter(Activity activity) {
             this.activity = activity;
         }
 

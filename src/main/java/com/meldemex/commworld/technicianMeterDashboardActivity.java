@@ -167,7 +167,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
         String url = serverApis.GET_TECHNICIAN_METER_STATUS + "/" + userId;
         System.out.println("meter status url====" + url);
 
-        StringRequest historyRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest statusRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // onPause may already have dismissed and nulled the dialog, so it is checked
@@ -222,7 +222,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(historyRequest);
+        requestQueue.add(statusRequest);
     }
 
     private void getLeaveStatusThread() {
@@ -234,7 +234,7 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
         String url = serverApis.CHECK_EMPLOYEE_ON_LEAVE + "/" + userId;
         System.out.println("leave status url====" + url);
 
-        StringRequest historyRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest statusRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("Response------------------------" + response);
@@ -263,6 +263,6 @@ public class technicianMeterDashboardActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "There is some problem.Please try again later", Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(historyRequest);
+        requestQueue.add(statusRequest);
     }
 }

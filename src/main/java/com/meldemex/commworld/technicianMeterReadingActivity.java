@@ -264,7 +264,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                     Toast.makeText(mContext,"Please capture meter reading photo",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    imageUpdateThread();
+                    saveMeterReadingThread();
 
                 }
             }
@@ -359,10 +359,10 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(File files) {
+                    public void onSuccess(File compressedFile) {
                         System.out.println("File Path onSuccess compress: ");
                         imageFiles.clear();
-                        imageFiles.add(files);
+                        imageFiles.add(compressedFile);
                         showAllImages();
 
                     }
@@ -451,7 +451,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
      * object whose Msg is "SUCCESS" closes the screen; in every other case the dialog is dismissed
      * and the form stays open with a message that the reading was not saved.
      */
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mSaveReadingListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -489,7 +489,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
      * With no connection, a toast is shown and no dialog or request is started. The dialog cannot
      * be dismissed by tapping outside it, which blocks repeat submits until the listener runs.
      */
-    private void imageUpdateThread() {
+    private void saveMeterReadingThread() {
         boolean is_connected = connectionManager.checkInternetConnection(mContext);
         if (!is_connected) {
             Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -502,7 +502,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        infoThread thread = new infoThread(saveServerUrl, mProfileUpdateListener);
+        infoThread thread = new infoThread(saveServerUrl, mSaveReadingListener);
         thread.execute();
     }
     public class infoThread extends AsyncTask<Object, String, Void> {

@@ -266,7 +266,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
                     if (mGoogleAddress.length() == 0) {
                         Toast.makeText(mContext, "Please move your device and refresh screen in order to get location", Toast.LENGTH_LONG).show();
                     } else {
-                        imageUpdateThread();
+                        saveAttendanceThread();
                     }
                 }
 
@@ -305,12 +305,12 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         }
         System.out.println("fireURIOFCAMERA====" + fileUri);
 
-        Intent takeVideoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // Code 100 brings the result back to onActivityResult, which compresses the file written
         // above.
-        startActivityForResult(takeVideoIntent, 100);
+        startActivityForResult(cameraIntent, 100);
 
     }
 
@@ -337,13 +337,13 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode1, int resultCode1, Intent data1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For the camera, the photo already sits in `file`. For the gallery, the picked item is
         // resolved to a path; if that fails, `file` keeps its previous value.
-        if (requestCode1 == 100 && resultCode1 == RESULT_OK) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             compressImageFile();
-        } else if (requestCode1 == 200 && resultCode1 == RESULT_OK && null != data1) {
-            fileUri = data1.getData();
+        } else if (requestCode == 200 && resultCode == RESULT_OK && null != data) {
+            fileUri = data.getData();
             String pathImage = getRealPathFromURI(mContext, fileUri);
             if (pathImage != null)
                 file = new File(pathImage);
@@ -366,10 +366,10 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(File file1) {
+                    public void onSuccess(File compressedFile) {
                         System.out.println("File Path onSuccess compress: ");
                         imageFiles.clear();
-                        imageFiles.add(file1);
+                        imageFiles.add(compressedFile);
                         showAllImages();
                     }
 
@@ -391,18 +391,18 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         img_del_1.setVisibility(View.GONE);
         img_1.setImageResource(R.drawable.no_img_available);
         for (int j = 0; j < imageFiles.size(); j++) {
-            File file1 = imageFiles.get(j);
+            File imageFile = imageFiles.get(j);
 
             if (j == 0) {
-                loadFiles(file1, img_1);
+                loadFiles(imageFile, img_1);
             }
         }
     }
 
-    private void loadFiles(File file1, ImageView img_view) {
-        if (file1 != null)
+    private void loadFiles(File imageFile, ImageView img_view) {
+        if (imageFile != null)
             Picasso.with(mContext)
-                    .load(file1)
+                    .load(imageFile)
                     .placeholder(R.drawable.no_img_available)
                     .into(img_view);
     }
@@ -463,7 +463,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
      * progress dialog is dismissed whatever the response is. A failed or non-success response
      * leaves the screen open with a message that the attendance was not saved.
      */
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mSaveAttendanceListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
 
@@ -507,7 +507,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
      * The connectivity check happens before the dialog is shown, so an offline tap shows no
      * dialog.
      */
-    private void imageUpdateThread() {
+    private void saveAttendanceThread() {
         if (!connectionManager.checkInternetConnection(mContext)) {
             Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
             return;
@@ -517,7 +517,7 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        new infoThread(serverApis.SAVE_ATTENDANCE_API, mProfileUpdateListener).execute();
+        new infoThread(serverApis.SAVE_ATTENDANCE_API, mSaveAttendanceListener).execute();
     }
 
     /**
@@ -562,12 +562,12 @@ public class technicianSaveAttendanceActivity extends AppCompatActivity {
      * there is one. sCurrentReading is only logged. Returns the trimmed body, or null on an
      * IOException or a read failure. The client is always shut down.
      */
-    public String post(String URL) {
+    public String post(String url) {
         String result = null;
         // Making HTTP request
         HttpClient client = new DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
-        HttpPost httpPost = new HttpPost(URL);
+        HttpPost httpPost = new HttpPost(url);
         HttpResponse response;
 
         try {
