@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, the service behind serverApis, which cannot be had here: a small
  * HTTP server on 127.0.0.1 that keeps its records in memory, seeded from seed.json beside this
- * file, and answers the methods of the backend contract (API.md) from those records and the
+ * file, and answers the methods that serverApis names from those records and the
  * request. Methods live under Service.svc/; any other path is a stored image or uploaded file.
  * Start it with: java backend.BackendStub [port]  (the README gives the Maven command).
  */
