@@ -1162,7 +1162,6 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                             try {
                                 jObject = new JSONObject(server_result);
                                 sResponse = serverResponseParser.getkeyValue_Str(jObject, "Response");
-                                sResponse.equalsIgnoreCase("SUCCESS");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
