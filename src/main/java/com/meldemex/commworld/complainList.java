@@ -73,7 +73,7 @@ public class complainList {
         lv_complaints.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, complainList.this.detailActivity);
+                Intent intent = new Intent(mContext, detailActivity);
                 intent.putExtra("complainDetail", complainItems.get(position));
                 intent.putExtra("complainType", complainType);
                 mContext.startActivity(intent);

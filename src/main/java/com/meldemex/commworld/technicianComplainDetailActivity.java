@@ -1213,7 +1213,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         @Override
         protected Void doInBackground(Object... arg0) {
-            server_result = technicianComplainDetailActivity.this.post(mUrl);
+            server_result = post(mUrl);
 
             onPostExecute();
 
@@ -1376,7 +1376,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         @Override
         protected Void doInBackground(Object... arg0) {
-            server_result =technicianComplainDetailActivity.this.signaturepost(mUrl);
+            server_result = signaturepost(mUrl);
 
             onPostExecute();
 

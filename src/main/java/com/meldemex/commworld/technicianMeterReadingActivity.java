@@ -532,7 +532,7 @@ public class technicianMeterReadingActivity extends AppCompatActivity {
                 System.out.println("google address====" + mGoogleAddress);
             }
             server_result = post(mUrl);
-            this.onPostExecute();
+            onPostExecute();
             return null;
         }
 
